@@ -120,6 +120,12 @@ final class TestHost {
         MC.click(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0);
     }
 
+    /** After 12 more ticks: were these notes played in a row since the last look? */
+    static boolean played(String... notes) {
+        ticks(12);
+        return java.util.Collections.indexOfSubList(sounds(), List.of(notes)) >= 0;
+    }
+
     /** Sounds played since the last call, as "instrument pitch volume" ("chime 1.50 0.30"). */
     static List<String> sounds() {
         List<String> out = new ArrayList<>();

@@ -1,0 +1,63 @@
+package me.talnomex.friendlycompanion;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+import org.lwjgl.glfw.GLFW;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.components.AbstractSliderButton;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.OptionsList;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.options.SoundOptionsScreen;
+import net.minecraft.network.chat.Component;
+
+/** Jobs 10 and 11: the companion volume on the Sound screen, and cues at that volume. */
+class SoundScreenTest {
+
+    private static void slide(AbstractWidget slider, double value) {
+        TestHost.MC.click(slider.getX() + 4 + (slider.getWidth() - 8) * value, slider.getY() + 5);
+    }
+
+    @Test
+    void soundScreenSliderSetsSavesAndSilences() {
+        FriendlyCompanion core = TestHost.start();
+        Path file = TestHost.gameDir.resolve("config/friendlycompanion.properties");
+        TestHost.join("World");
+        TestHost.MC.setScreen(new SoundOptionsScreen(null));
+        OptionsList list = (OptionsList) TestHost.MC.screen.children().get(1);
+        AbstractWidget slider = list.rows().get(list.rows().size() - 1);
+        assertEquals("Companion sounds: 60%", slider.getMessage().getString());
+
+        TestHost.sounds();
+        slide(slider, 0.25);
+        assertEquals(25, core.config().soundVolume);
+        assertTrue(TestHost.played("bit 1.59 0.09"), "the preview plays at the new volume");
+        slide(slider, 0);
+        assertFalse(core.config().sounds);
+        assertEquals("Companion sounds: 0%", slider.getMessage().getString());
+        assertTrue(TestHost.read(file).contains("soundVolume=60\n"), "saved on close only");
+        TestHost.MC.setScreen(null);
+        assertTrue(TestHost.read(file).contains("sounds=false\nsoundVolume=0\n"));
+
+        KeyMapping.click(GLFW.GLFW_KEY_J);
+        TestHost.ticks(12);
+        assertTrue(TestHost.sounds().isEmpty(), "no cue while sounds are off");
+        TestHost.MC.setScreen(null);
+
+        // Without an options list the screen gets a compact slider.
+        TestHost.MC.setScreen(new Screen(Component.translatable("options.sounds.title")) { });
+        AbstractSliderButton compact = (AbstractSliderButton) TestHost.MC.screen.children().get(0);
+        slide(compact, 0.5);
+        assertEquals(50, core.config().soundVolume);
+        assertTrue(core.config().sounds);
+        TestHost.MC.setScreen(null);
+        assertTrue(TestHost.read(file).contains("sounds=true\nsoundVolume=50\n"));
+    }
+}
