@@ -112,7 +112,7 @@ public class Minecraft {
         currentServer = null;
     }
 
-    /** One client tick (1/20 s): the world ticks, then END_CLIENT_TICK fires. */
+    /** One client tick (1/20 s): END_CLIENT_TICK fires. */
     public void tick() {
         for (ClientTickEvents.EndTick l : ClientTickEvents.END_CLIENT_TICK.listeners()) {
             l.onEndTick(this);

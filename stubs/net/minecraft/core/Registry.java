@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (stubs/, not the game): ids to game objects, in registration order.
 package net.minecraft.core;
 
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -9,7 +10,7 @@ import net.minecraft.resources.Identifier;
 
 public final class Registry<T> {
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
-    private final Map<T, Identifier> byValue = new java.util.IdentityHashMap<>();
+    private final Map<T, Identifier> byValue = new IdentityHashMap<>();
     private final Identifier defaultKey;
 
     public Registry(String defaultKey) {

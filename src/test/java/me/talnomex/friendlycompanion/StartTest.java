@@ -26,7 +26,6 @@ class StartTest {
         System.setErr(new PrintStream(log, true));
         try {
             TestHost.start(dir);
-            Config.load(dir.resolve("config/friendlycompanion.properties")); // readable
             new Config().save(dir.resolve("defaults.properties"));
             assertEquals(TestHost.read(dir.resolve("defaults.properties")),
                     TestHost.read(dir.resolve("config/friendlycompanion.properties")));

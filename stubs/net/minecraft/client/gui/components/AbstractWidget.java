@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
@@ -68,7 +69,7 @@ public abstract class AbstractWidget implements GuiEventListener {
         g.fill(x + 1, y + 1, x + width - 1, y + height - 1, fade(hover ? 0xFF8C8CA8 : 0xFF6F6F6F));
         String text = message.getString();
         if (alpha > 0f && !text.isEmpty()) {
-            var font = Minecraft.getInstance().font;
+            Font font = Minecraft.getInstance().font;
             g.text(font, text, x + (width - font.width(text)) / 2, y + (height - 8) / 2, fade(0xFFFFFFFF), true);
         }
     }
