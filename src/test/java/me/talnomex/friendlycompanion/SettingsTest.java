@@ -30,8 +30,7 @@ class SettingsTest {
         assertTrue(TestHost.texts().containsAll(java.util.List.of("Companion: Off", "Speech bubbles: Off",
                 "Corner: Top left", "Size: 3", "Chatter: Chatty", "Language: English")));
 
-        AbstractWidget slider = (AbstractWidget) TestHost.MC.screen.children().get(7);
-        TestHost.MC.click(slider.getX() + 4 + (slider.getWidth() - 8) * 0.25, slider.getY() + 5);
+        TestHost.slide((AbstractWidget) TestHost.MC.screen.children().get(7), 0.25);
         TestHost.click(8); // Done
         assertSame(parent, TestHost.MC.screen);
         assertTrue(TestHost.read(file).contains("soundVolume=25\n"));

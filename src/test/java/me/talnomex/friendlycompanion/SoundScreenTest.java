@@ -21,10 +21,6 @@ import net.minecraft.network.chat.Component;
 /** Jobs 10 and 11: the companion volume on the Sound screen, and cues at that volume. */
 class SoundScreenTest {
 
-    private static void slide(AbstractWidget slider, double value) {
-        TestHost.MC.click(slider.getX() + 4 + (slider.getWidth() - 8) * value, slider.getY() + 5);
-    }
-
     @Test
     void soundScreenSliderSetsSavesAndSilences() {
         FriendlyCompanion core = TestHost.start();
@@ -36,10 +32,10 @@ class SoundScreenTest {
         assertEquals("Companion sounds: 60%", slider.getMessage().getString());
 
         TestHost.sounds();
-        slide(slider, 0.25);
+        TestHost.slide(slider, 0.25);
         assertEquals(25, core.config().soundVolume);
         assertTrue(TestHost.played("bit 1.59 0.09"), "the preview plays at the new volume");
-        slide(slider, 0);
+        TestHost.slide(slider, 0);
         assertFalse(core.config().sounds);
         assertEquals("Companion sounds: 0%", slider.getMessage().getString());
         assertTrue(TestHost.read(file).contains("soundVolume=60\n"), "saved on close only");
@@ -54,7 +50,7 @@ class SoundScreenTest {
         // Without an options list the screen gets a compact slider.
         TestHost.MC.setScreen(new Screen(Component.translatable("options.sounds.title")) { });
         AbstractSliderButton compact = (AbstractSliderButton) TestHost.MC.screen.children().get(0);
-        slide(compact, 0.5);
+        TestHost.slide(compact, 0.5);
         assertEquals(50, core.config().soundVolume);
         assertTrue(core.config().sounds);
         TestHost.MC.setScreen(null);

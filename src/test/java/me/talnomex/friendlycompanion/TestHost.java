@@ -120,6 +120,11 @@ final class TestHost {
         MC.click(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0);
     }
 
+    /** A click on a slider at {@code value} (0..1) of its track. */
+    static void slide(AbstractWidget slider, double value) {
+        MC.click(slider.getX() + 4 + (slider.getWidth() - 8) * value, slider.getY() + 5);
+    }
+
     /** After 12 more ticks: were these notes played in a row since the last look? */
     static boolean played(String... notes) {
         ticks(12);

@@ -2,8 +2,6 @@
 // x position.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
@@ -40,8 +38,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
         int hx = x + (int) (value * (width - 8));
         g.fill(hx, y, hx + 8, y + height, fade(0xFFC6C6C6));
         g.fill(hx + 1, y + 1, hx + 7, y + height - 1, fade(0xFF9A9A9A));
-        Font font = Minecraft.getInstance().font;
-        String text = getMessage().getString();
-        g.text(font, text, x + (width - font.width(text)) / 2, y + (height - 8) / 2, fade(0xFFFFFFFF), true);
+        renderLabel(g);
     }
 }

@@ -67,6 +67,11 @@ public abstract class AbstractWidget implements GuiEventListener {
         boolean hover = isMouseOver(mouseX, mouseY);
         g.fill(x, y, x + width, y + height, fade(0xFF000000));
         g.fill(x + 1, y + 1, x + width - 1, y + height - 1, fade(hover ? 0xFF8C8CA8 : 0xFF6F6F6F));
+        renderLabel(g);
+    }
+
+    /** The message, centred on the widget. */
+    protected void renderLabel(GuiGraphicsExtractor g) {
         String text = message.getString();
         if (alpha > 0f && !text.isEmpty()) {
             Font font = Minecraft.getInstance().font;
