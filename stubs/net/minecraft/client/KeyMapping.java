@@ -8,21 +8,15 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     private final String name;
     private final int keyCode;
-    private final Category category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public String getName() {
         return name;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     /** True once per press. */

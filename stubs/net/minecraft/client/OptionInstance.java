@@ -40,10 +40,6 @@ public final class OptionInstance<T> {
         this.onValueUpdate = onValueUpdate;
     }
 
-    public T get() {
-        return value;
-    }
-
     public void set(T newValue) {
         value = newValue;
         onValueUpdate.accept(newValue);
@@ -56,7 +52,7 @@ public final class OptionInstance<T> {
             throw new UnsupportedOperationException("Only UnitDouble options have a widget here");
         }
         OptionInstance<Double> self = (OptionInstance<Double>) this;
-        return new AbstractSliderButton(x, y, width, 20, Component.empty(), self.get()) {
+        return new AbstractSliderButton(x, y, width, 20, Component.empty(), self.value) {
             {
                 updateMessage();
             }

@@ -2,13 +2,9 @@
 package net.minecraft.world.food;
 
 public class FoodData {
-    private int foodLevel = 20;
+    public int foodLevel = 20;
 
     public int getFoodLevel() {
         return foodLevel;
-    }
-
-    public void setFoodLevel(int level) {
-        foodLevel = level;
     }
 }

@@ -17,10 +17,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     protected abstract void applyValue();
 
-    public double getValue() {
-        return value;
-    }
-
     @Override
     public void onClick(double mx, double my) {
         double v = Math.max(0, Math.min(1, (mx - (x + 4)) / (width - 8)));

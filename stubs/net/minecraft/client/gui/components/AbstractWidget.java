@@ -52,11 +52,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         return height;
     }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     /** Scales the alpha of an ARGB colour by the widget's alpha. */
     protected int fade(int argb) {
         return Math.round((argb >>> 24) * alpha) << 24 | (argb & 0xFFFFFF);
