@@ -222,11 +222,12 @@ public final class FriendlyCompanion {
     // --- per-tick logic --------------------------------------------------------
 
     public void tick() {
+        // Sounds tick on every game tick, even ones skipped below and while the companion is off,
+        // where the album and settings still play theirs.
+        probe.tickSounds();
         if (!config.enabled) return;
 
         tickCount++;
-        // Sounds tick on every game tick, even ones skipped below.
-        probe.tickSounds();
 
         if (tickCount % 100 == 0) refreshLanguage();
         if (tickCount % UPDATE_EVERY != 0) return;

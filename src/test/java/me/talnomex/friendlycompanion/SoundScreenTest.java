@@ -22,7 +22,7 @@ import net.minecraft.network.chat.Component;
 class SoundScreenTest {
 
     @Test
-    void soundScreenSliderSetsSavesAndSilences() {
+    void soundScreenSliderSetsSavesAndSilencesAndCuesKeepTime() {
         FriendlyCompanion core = TestHost.start();
         Path file = TestHost.gameDir.resolve("config/friendlycompanion.properties");
         TestHost.join("World");
@@ -55,5 +55,20 @@ class SoundScreenTest {
         assertTrue(core.config().sounds);
         TestHost.MC.setScreen(null);
         assertTrue(TestHost.read(file).contains("sounds=true\nsoundVolume=50\n"));
+
+        // Cues still play while the companion is off, and one queued during another keeps its timing.
+        core.config().enabled = false;
+        TestHost.ticks(12);
+        TestHost.sounds();
+        core.sound("levelup");
+        int notes = 0;
+        for (int i = 0; i < 15; i++) {
+            if (i == 3) core.sound("pet");
+            TestHost.ticks(1);
+            int now = TestHost.sounds().size();
+            assertTrue(now <= 2, "one note of each cue a tick, not " + now);
+            notes += now;
+        }
+        assertEquals(11, notes);
     }
 }

@@ -2,6 +2,7 @@ package me.talnomex.friendlycompanion.client;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
@@ -82,8 +83,12 @@ final class Sfx {
    */
   static void tick() {
     tick++;
-    while (!QUEUE.isEmpty() && QUEUE.peekFirst().dueTick <= tick) {
-      Note n = QUEUE.pollFirst();
+    // Every due note plays, not only those at the front, so a cue queued while another is still
+    // playing keeps its own timing instead of sounding all at once when the first one ends.
+    for (Iterator<Note> it = QUEUE.iterator(); it.hasNext(); ) {
+      Note n = it.next();
+      if (n.dueTick > tick) continue;
+      it.remove();
       try {
         SoundInstance si = ui(n.event, n.pitch, n.volume);
         if (si != null) Minecraft.getInstance().getSoundManager().play(si);
