@@ -13,13 +13,15 @@ import org.junit.jupiter.api.Test;
 import me.talnomex.friendlycompanion.album.AlbumCategory;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** Job 5: one save file per world, switched, reloaded and kept aside when unreadable. */
+/** Job 5: one save file per world, switched, reloaded and kept aside when unreadable; sightings stay in their world. */
 class SaveTest {
 
     @Test
-    void eachWorldKeepsItsOwnAlbumAndABrokenFileStartsFresh() throws IOException {
+    void eachWorldKeepsItsOwnAlbumAndSightingsAndABrokenFileStartsFresh() throws IOException {
         FriendlyCompanion core = TestHost.start();
         Path worlds = TestHost.gameDir.resolve("config/friendlycompanion/worlds");
 
@@ -52,5 +54,19 @@ class SaveTest {
         assertTrue(Files.isRegularFile(worlds.resolve(fileC.getFileName() + ".broken")));
         assertEquals(1, core.album().count(AlbumCategory.BIOME), "fresh album: only the plains just seen");
         assertFalse(core.album().has(AlbumCategory.BLOCK, "minecraft:oak_log"));
+
+        LivingEntity pig = new LivingEntity(EntityType.register("minecraft:pig"));
+        pig.setPos(2.5, 64, 0.5);
+        TestHost.join("World D").addEntity(pig);
+        for (int i = 0; i < 8 && !core.album().has(AlbumCategory.MOB, "minecraft:pig"); i++) {
+            TestHost.ticks(1); // until the entity scan that finds the pig
+        }
+        assertTrue(core.album().has(AlbumCategory.MOB, "minecraft:pig"));
+        TestHost.MC.disconnect();
+        TestHost.ticks(2);
+        TestHost.join("World E");
+        TestHost.ticks(2); // the first update in E comes 4 ticks after the scan: it does not rescan
+        assertEquals("World E", core.worldLabel());
+        assertEquals(0, core.album().count(AlbumCategory.MOB), "the pig stayed in World D");
     }
 }

@@ -47,7 +47,10 @@ final class MinecraftProbe implements GameProbe {
         out.inWorld = true;
         // Identity of the connection, or of the level when there is none.
         Object connection = mc.getConnection();
-        out.worldId = System.identityHashCode(connection != null ? connection : level);
+        int worldId = System.identityHashCode(connection != null ? connection : level);
+        // Sightings never carry over into another world; the next entity scan refills them.
+        if (worldId != out.worldId) out.mobs.clear();
+        out.worldId = worldId;
         out.worldKey = Compat.worldKey(mc);
 
         out.playerName = player.getName().getString();
