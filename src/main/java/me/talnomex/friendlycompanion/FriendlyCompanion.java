@@ -102,7 +102,8 @@ public final class FriendlyCompanion {
 
         brain.setCueSink(this::sound); // the brain cues; the probe voices them
 
-        // Saves on JVM exit. This runs on its own thread, which is why save() is synchronized.
+        // Saves on JVM exit. This runs on its own thread, which is why save() and switchWorld() are
+        // synchronized: the hook never writes a half-switched world.
         Runtime.getRuntime().addShutdownHook(new Thread(this::save, "FriendlyCompanion-save"));
     }
 
@@ -351,7 +352,7 @@ public final class FriendlyCompanion {
 
     // --- persistence ------------------------------------------------------------
 
-    private void switchWorld(String key) {
+    private synchronized void switchWorld(String key) {
         // This must run before clear(): clear() resets the dirty flag, so the outgoing world's
         // changes would otherwise be lost.
         if (worldKey != null) save(); // flush the world we are leaving first

@@ -334,18 +334,19 @@ public final class CompanionBrain {
         }
 
         boolean low = s.health <= 6f;
-        if (low && !prevLowHealth) {
+        if (low && prevHealth > 6f) {
             say(s.health <= 3f ? "nearly_dead" : "lowhealth", 7, 45_000, now);
         } else if (s.health <= 3f && prevHealth > 3f) {
             say("nearly_dead", 8, 30_000, now);
         }
-        if (prevLowHealth && s.health >= 16f) {
+        // The first live frame after a death is a respawn, not healing.
+        if (prevLowHealth && s.health >= 16f && !prevDead) {
             setMood(Mood.HAPPY, 3000, now);
             say("healed", 5, 90_000, now);
         }
-        // Stored here, not in rememberPrev. While dead this method is skipped, so the flag keeps
-        // its last value through death.
-        prevLowHealth = low;
+        // Stored here, not in rememberPrev. It stays set from a drop to 6 or less until health is
+        // back to 16, and while dead this method is skipped, so it keeps its value through death.
+        prevLowHealth = low || (prevLowHealth && s.health < 16f);
 
         if (s.food <= 6 && prevFood > 6) say("hungry", 4, 180_000, now);
         if (s.food <= 2 && prevFood > 2) say("starving", 6, 60_000, now);

@@ -90,9 +90,9 @@ public final class Config {
                 w.write("# enabled: show the companion on the HUD\n");
                 w.write("enabled=" + enabled + "\n");
                 w.write("# name: what your companion is called\n");
-                w.write("name=" + name + "\n");
+                w.write("name=" + escape(name) + "\n");
                 w.write("# language: auto (follows the Minecraft language) or en, es, pt, fr, de, it\n");
-                w.write("language=" + language + "\n");
+                w.write("language=" + escape(language) + "\n");
                 w.write("# corner: TOP_LEFT, TOP_RIGHT, BOTTOM_LEFT or BOTTOM_RIGHT\n");
                 w.write("corner=" + corner.name() + "\n");
                 w.write("# scale: size of the companion, 1 to 8\n");
@@ -108,17 +108,22 @@ public final class Config {
                 w.write("marginX=" + marginX + "\n");
                 w.write("marginY=" + marginY + "\n");
                 w.write("# look: equipped style, chosen in the album Styles tab\n");
-                w.write("skin=" + skin + "\n");
-                w.write("hat=" + hat + "\n");
-                w.write("effect=" + effect + "\n");
+                w.write("skin=" + escape(skin) + "\n");
+                w.write("hat=" + escape(hat) + "\n");
+                w.write("effect=" + escape(effect) + "\n");
                 w.write("# unlocked: styles earned so far (managed automatically)\n");
                 // Ids are joined with commas to match the split in load, so an id must not itself
                 // contain a comma.
-                w.write("unlocked=" + String.join(",", unlocked) + "\n");
+                w.write("unlocked=" + escape(String.join(",", unlocked)) + "\n");
             }
         } catch (IOException ignored) {
             // Not writable? The settings simply aren't saved.
         }
+    }
+
+    /** Backslashes and line breaks are escaped, so Properties.load reads the value back unchanged. */
+    private static String escape(String value) {
+        return value.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /**

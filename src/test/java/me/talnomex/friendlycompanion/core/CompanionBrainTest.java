@@ -24,7 +24,7 @@ class CompanionBrainTest {
             "night.falls = night.falls", "night.survived = night.survived", "discover.rare = discover.rare {name}",
             "discover.multi = discover.multi {n}", "album.milestone = album.milestone {n}",
             "levelup = levelup {n}", "cosmetic.new = cosmetic.new {a}", "mob.hostile = mob.hostile {name}",
-            "mob.creeper_close = mob.creeper_close", "idle.sleepy = idle.sleepy", "idle.wake = idle.wake");
+            "mob.creeper_close = mob.creeper_close", "idle.sleepy = idle.sleepy", "idle.wake = idle.wake", "healed = healed");
 
     private final Album album = new Album();
     private final Profile profile = new Profile();
@@ -136,6 +136,31 @@ class CompanionBrainTest {
         assertEquals("respawn", step(100));
         assertEquals(Mood.GREET, brain.mood(now));
         assertEquals(List.of("hello", "oof", "hello"), cues);
+    }
+
+    @Test
+    void healedIsSaidAfterASlowRecoveryButNotOnRespawn() {
+        step(0);
+        step(5000);
+        s.health = 5;
+        step(100);
+        step(9000);
+        s.dead = true;
+        s.health = 0;
+        step(100);
+        step(9000);
+        s.dead = false;
+        s.health = 20;
+        assertEquals("respawn", step(100));
+        assertEquals(Mood.GREET, brain.mood(now), "a respawn is no healing");
+        step(9000);
+        s.health = 5;
+        step(100);
+        for (float health = 8; health <= 16; health += 4) {
+            step(9000);
+            s.health = health;
+        }
+        assertEquals("healed", step(100));
     }
 
     @Test

@@ -22,10 +22,12 @@ class ConfigTest {
         c.soundVolume = 0;
         c.sounds = false;
         c.hat = "crown";
+        c.skin = "C:\\skins\\new";
         c.unlocked.addAll(List.of("skin:gold", "hat:crown"));
         c.save(file);
         Config d = Config.load(file);
-        assertEquals(List.of("Bo Bo", Config.Corner.BOTTOM_LEFT, 5, 0, false, "crown", List.of("skin:gold", "hat:crown")),
-                List.of(d.name, d.corner, d.scale, d.soundVolume, d.sounds, d.hat, List.copyOf(d.unlocked)));
+        assertEquals(List.of("Bo Bo", Config.Corner.BOTTOM_LEFT, 5, 0, false, "crown", "C:\\skins\\new",
+                List.of("skin:gold", "hat:crown")), List.of(d.name, d.corner, d.scale, d.soundVolume, d.sounds, d.hat,
+                d.skin, List.copyOf(d.unlocked)));
     }
 }
