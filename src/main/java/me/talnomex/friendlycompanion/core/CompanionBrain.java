@@ -112,7 +112,7 @@ public final class CompanionBrain {
     private boolean nightPending;
     private boolean saidDeep, saidDeepest, saidHigh;
     private final Set<String> prevNearHostile = new HashSet<>();
-    private final Set<String> scratch = new HashSet<>();
+    private final Set<String> nearHostile = new HashSet<>();
     private int lastMilestone;
     private boolean threatened;
 
@@ -436,12 +436,12 @@ public final class CompanionBrain {
     }
 
     private void handleMobs(Snapshot s, long now) {
-        scratch.clear();
+        nearHostile.clear();
         double nearestHostile = Double.MAX_VALUE;
         for (Snapshot.Sighting m : s.mobs) {
             if (!Knowledge.isHostile(m.id)) continue;
             if (m.distance > 20) continue;
-            scratch.add(m.id);
+            nearHostile.add(m.id);
             nearestHostile = Math.min(nearestHostile, m.distance);
         }
 
@@ -455,7 +455,7 @@ public final class CompanionBrain {
         }
 
         if (!s.mobs.isEmpty() || !prevNearHostile.isEmpty()) {
-            for (String id : scratch) {
+            for (String id : nearHostile) {
                 // handleAlbum has already run this update, so a mob discovered just now is left to
                 // the discovery announcement. Only hostile types not near on the previous frame
                 // are announced.
@@ -481,11 +481,11 @@ public final class CompanionBrain {
                 }
             }
             prevNearHostile.clear();
-            prevNearHostile.addAll(scratch);
+            prevNearHostile.addAll(nearHostile);
             return;
         }
         prevNearHostile.clear();
-        prevNearHostile.addAll(scratch);
+        prevNearHostile.addAll(nearHostile);
     }
 
     private final Set<String> discoveredThisUpdate = new HashSet<>();

@@ -13,7 +13,7 @@ import me.talnomex.friendlycompanion.album.AlbumCategory;
 public interface GameProbe {
 
     /** Fill {@code out} from the live game. */
-    void fill(Snapshot out, boolean inventory, boolean smart);
+    void fill(Snapshot out, boolean scanEntities, boolean scanInventory);
 
     /** Human name for an engine id, e.g. "diamond_sword" -> "Diamond Sword". */
     String displayName(AlbumCategory category, String id);

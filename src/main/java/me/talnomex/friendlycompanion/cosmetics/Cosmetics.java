@@ -383,13 +383,13 @@ public final class Cosmetics {
                     float a = (float) Math.sin(p * Math.PI) * 0.9f;
                     // Even-indexed bubbles are 3 art pixels across and odd-indexed ones 2.
                     int s = px * (i % 2 == 0 ? 3 : 2);
-                    int c4 = Colors.withAlpha(0xFFBFE9FF, a);
+                    int rim = Colors.withAlpha(0xFFBFE9FF, a);
                     // The four edge fills outline the bubble's square and leave its corners clear.
                     // The final fill adds a white highlight.
-                    c.fill(sx + px, sy, sx + s - px, sy + px, c4);
-                    c.fill(sx + px, sy + s - px, sx + s - px, sy + s, c4);
-                    c.fill(sx, sy + px, sx + px, sy + s - px, c4);
-                    c.fill(sx + s - px, sy + px, sx + s, sy + s - px, c4);
+                    c.fill(sx + px, sy, sx + s - px, sy + px, rim);
+                    c.fill(sx + px, sy + s - px, sx + s - px, sy + s, rim);
+                    c.fill(sx, sy + px, sx + px, sy + s - px, rim);
+                    c.fill(sx + s - px, sy + px, sx + s, sy + s - px, rim);
                     c.fill(sx + px, sy + px, sx + px * 2, sy + px * 2, Colors.withAlpha(0xFFFFFFFF, a));
                 }
                 break;
