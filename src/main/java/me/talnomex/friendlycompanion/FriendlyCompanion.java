@@ -86,7 +86,7 @@ public final class FriendlyCompanion {
         this.worldsDir = dir == null ? null : dir.resolve("friendlycompanion").resolve("worlds");
 
         this.config = Config.load(configFile);
-        if (configFile != null && !java.nio.file.Files.exists(configFile)) {
+        if (configFile != null && !Files.exists(configFile)) {
             config.save(configFile);   // first run -> write the defaults out
         }
 
@@ -330,7 +330,7 @@ public final class FriendlyCompanion {
         if (fresh.isEmpty()) return;
         saveConfig();
 
-        java.util.Map<String, String> vars = new java.util.HashMap<>();
+        Map<String, String> vars = new HashMap<>();
         // One unlock names the item through "a". Several give only their count through "n".
         if (fresh.size() == 1) {
             vars.put("a", cosmeticName(fresh.get(0)));

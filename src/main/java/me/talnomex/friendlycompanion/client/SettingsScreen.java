@@ -10,7 +10,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 
 final class SettingsScreen extends Screen {
   /**
@@ -98,7 +97,7 @@ final class SettingsScreen extends Screen {
     int top = Math.max(34, (height - rowH * 5) / 2 + 6);
 
     Component title = Component.literal(core.speech().text("ui.set.title", "Settings"));
-    int tw = font.width((FormattedText) title);
+    int tw = font.width(title);
     addRenderableWidget(
         new StringWidget(width / 2 - tw / 2, top - 20, tw, 9, title, font));
 

@@ -1,7 +1,5 @@
 package me.talnomex.friendlycompanion.client;
 
-import java.util.List;
-
 import me.talnomex.friendlycompanion.FriendlyCompanion;
 
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
@@ -52,7 +50,7 @@ final class SoundOption {
       y = 6;
     }
     Slider slider = new Slider(core, x, y, w);
-    ((List) Compat.widgets(screen)).add(slider);
+    Compat.widgets(screen).add(slider);
     ScreenEvents.remove(screen).register(s -> core.saveConfig());
   }
 

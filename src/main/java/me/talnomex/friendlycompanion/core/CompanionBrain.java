@@ -730,7 +730,7 @@ public final class CompanionBrain {
     }
 
     /** Shows a high-priority line for the given key, bypassing cooldowns and chatter level. */
-    public void announce(String key, java.util.Map<String, String> vars, long now) {
+    public void announce(String key, Map<String, String> vars, long now) {
         forceSay(key, 9, now, vars);
     }
 

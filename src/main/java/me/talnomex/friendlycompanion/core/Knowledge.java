@@ -34,8 +34,7 @@ public final class Knowledge {
     public static boolean isHostile(String id) {
         // The namespace is stripped, so "minecraft:zombie" and "zombie" match, and so does the
         // same path under any other namespace.
-        String p = path(id);
-        return HOSTILE.contains(p);
+        return HOSTILE.contains(path(id));
     }
 
     /** Entity ids that are not creatures and never go into the mobs album. */
