@@ -472,7 +472,7 @@ public final class AlbumView {
         int ih = 60;
         drawScene(c, ix, iy, iw, ih, now);
         int scale = 2;
-        int size = 32 * scale;
+        int size = SpriteSheet.FRAME_SIZE * scale;
         // A 32 px sprite at scale 2 is 64 px tall. With the 60 px scene, the +4 puts its top level
         // with the scene's top.
         core.renderer().drawCompanion(c, ix + (iw - size) / 2, iy + ih - size + 4,

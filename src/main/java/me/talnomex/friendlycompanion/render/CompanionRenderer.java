@@ -91,7 +91,7 @@ public final class CompanionRenderer {
         int size = SpriteSheet.FRAME_SIZE * scale;
 
         // shadow (stays on the ground)
-        c.fill(x + (size * 5) / 32, y + size - scale * 2, x + (size * 27) / 32, y + size - scale, 0x40000000);
+        c.fill(x + (size * 5) / SpriteSheet.FRAME_SIZE, y + size - scale * 2, x + (size * 27) / SpriteSheet.FRAME_SIZE, y + size - scale, 0x40000000);
 
         // body frame — blink overlay for idle
         int frame = mood.frame;
@@ -107,7 +107,7 @@ public final class CompanionRenderer {
         sheet.draw(c, frame, dx, dy, scale, skin);
 
         // equipped cosmetics (over the body)
-        if (look != null && !look.hat.equals("none")) {
+        if (look != null && !look.hat.equals(Cosmetics.NONE)) {
             // "none" is the no-hat value; any other id is looked up and drawn over the body.
             Cosmetics.drawHat(c, Cosmetics.find(Cosmetics.Kind.HAT, look.hat), dx, dy, scale);
         }
@@ -129,7 +129,7 @@ public final class CompanionRenderer {
         }
 
         // equipped world effect around the sprite
-        if (look != null && !look.effect.equals("none")) {
+        if (look != null && !look.effect.equals(Cosmetics.NONE)) {
             // The effect area is 5/4 of the sprite and centred horizontally on the unshaken x.
             // Example: size 64 gives span 80, starting 8 px left of x.
             int span = size * 5 / 4;
@@ -144,7 +144,7 @@ public final class CompanionRenderer {
     private void drawEmotes(Canvas c, int x, int y, int size, int scale, Mood mood, CompanionBrain brain, long now) {
         // Emote glyphs use one scale step below the sprite, but never less than 1.
         int gs = Math.max(1, scale - 1);
-        int ex = x + (size * 22) / 32;
+        int ex = x + (size * 22) / SpriteSheet.FRAME_SIZE;
         int ey = y + scale * 2;
         switch (mood) {
             case SCARED:

@@ -12,6 +12,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import me.talnomex.friendlycompanion.core.GameProbe;
+import me.talnomex.friendlycompanion.core.Mood;
 import me.talnomex.friendlycompanion.cosmetics.Cosmetics;
 
 /**
@@ -89,8 +90,8 @@ public final class SpriteSheet {
 
     /** Decodes each 32x32 cell into rectangles; cells outside the image stay empty. */
     static SpriteSheet fromImage(BufferedImage img) {
-        int[][] frames = new int[20][];
-        for (int f = 0; f < 20; f++) {
+        int[][] frames = new int[Mood.FRAME_COUNT][];
+        for (int f = 0; f < Mood.FRAME_COUNT; f++) {
             int fx = (f % COLUMNS) * FRAME_SIZE;
             int fy = (f / COLUMNS) * FRAME_SIZE;
             // A sheet smaller than 256x96 loses only the frames past its edge.
@@ -170,7 +171,7 @@ public final class SpriteSheet {
         };
         // Frames 0..15 share one body array, and the gear overlays are empty, so higher levels add
         // nothing.
-        int[][] frames = new int[20][];
+        int[][] frames = new int[Mood.FRAME_COUNT][];
         for (int i = 0; i < frames.length; i++) {
             frames[i] = i < 16 ? body : new int[0];
         }
