@@ -98,7 +98,7 @@ public final class FriendlyCompanion {
         this.brain = new CompanionBrain(new Random(), speech, album, profile, config,
                 this::displayName, c -> universe(c).size());
         // Set before the first frame so the saved look is shown straight away.
-        this.renderer.setLook(config); // the saved look is there before the first frame
+        this.renderer.setLook(config);
 
         brain.setCueSink(this::sound); // the brain cues; the probe voices them
 
